@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.qualetia.completemathematics.R;
 
 import org.junit.Test;
@@ -49,8 +50,8 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int pageColour(PDFView_Activity activity) {
-        return ((ColorDrawable) activity.book.getBackground()).getColor();
+    private static int pageColour(PDFView book) {
+        return ((ColorDrawable) book.getBackground()).getColor();
     }
 
     @Test
@@ -142,22 +143,22 @@ public class ReaderTest {
     @Test
     public void nightModeFlipsTheMenuTitleAndCarriesToTheSolutions() {
         PDFView_Activity activity = open(PDFView_Activity.class, tapChapter(0)).get();
-        int day = pageColour(activity);
+        int day = pageColour(activity.book);
         MenuItem item = activity.toolbar.getMenu().findItem(R.id.reading_mode);
         assertEquals("Night Mode", item.getTitle().toString());
         activity.onOptionsItemSelected(item);
         assertEquals("Day Mode", item.getTitle().toString());
-        int night = pageColour(activity);
+        int night = pageColour(activity.book);
         assertNotEquals(day, night);
 
         activity.btn_hint.performClick();
         PDFView_Solution_Activity solution = open(PDFView_Solution_Activity.class,
                 shadowOf(activity).getNextStartedActivity()).get();
-        assertEquals(night, ((ColorDrawable) solution.book.getBackground()).getColor());
+        assertEquals(night, pageColour(solution.book));
 
         activity.onOptionsItemSelected(item);
         assertEquals("Night Mode", item.getTitle().toString());
-        assertEquals(day, pageColour(activity));
+        assertEquals(day, pageColour(activity.book));
     }
 
     @Test
