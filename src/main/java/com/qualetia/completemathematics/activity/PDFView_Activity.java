@@ -338,6 +338,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
                 isBookmarked = 1;
             }
         }
+        qid.close();
         if (isBookmarked == 0) {
             db.insert(mySharedPreferences.getInt("bookmarkid", 0), (Integer) selectedChapter, pdfPageNo);
             myEditor.putInt("bookmarkid", mySharedPreferences.getInt("bookmarkid", 0) + 1);
@@ -364,6 +365,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
             obj.setPageno(BPage.getInt(2));
             BPageList.add(obj);
         }
+        BPage.close();
         if (!BPageList.isEmpty()) {
             Intent intent = new Intent(PDFView_Activity.this, BookmarkPagesActivity.class);
             intent.putExtra("all", BPageList);
@@ -378,9 +380,8 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 99) {
-            // This runs for any result code, including a cancelled list. With no "prefpageno"
-            // stored it goes to page 0.
+        if (requestCode == 99 && resultCode == RESULT_OK) {
+            // Only a picked bookmark moves the page; a cancelled list keeps the current one.
             book.jumpTo(mySharedPreferences.getInt("prefpageno", 0));
         }
     }

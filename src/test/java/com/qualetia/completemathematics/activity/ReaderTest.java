@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.qualetia.completemathematics.R;
+import com.qualetia.completemathematics.database.BookmarkPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -52,6 +56,34 @@ public class ReaderTest {
 
     private static int pageColour(PDFView book) {
         return ((ColorDrawable) book.getBackground()).getColor();
+    }
+
+    /** Lets the screen's bookmark store hand out cursors that the returned list keeps. */
+    private static List<Cursor> trackCursors(PDFView_Activity activity) {
+        List<Cursor> cursors = new ArrayList<>();
+        activity.db = new BookmarkPage(activity) {
+            @Override
+            public Cursor view(int chapterno, int pageno) {
+                Cursor cursor = super.view(chapterno, pageno);
+                cursors.add(cursor);
+                return cursor;
+            }
+
+            @Override
+            public Cursor getdata(int chapterno) {
+                Cursor cursor = super.getdata(chapterno);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        return cursors;
+    }
+
+    private static void assertAllClosed(List<Cursor> cursors) {
+        assertFalse(cursors.isEmpty());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
@@ -99,11 +131,13 @@ public class ReaderTest {
     @Test
     public void pagesAreBookmarkedByMenuAndLongPressOnce() {
         PDFView_Activity activity = open(PDFView_Activity.class, tapChapter(0)).get();
+        List<Cursor> cursors = trackCursors(activity);
         activity.book.jumpTo(2);
         shadowOf(activity).clickMenuItem(R.id.bookmark_add);
         assertEquals("Page Bookmarked", ShadowToast.getTextOfLatestToast());
         shadowOf(activity).clickMenuItem(R.id.bookmark_add);
         assertEquals("Already Bookmarked.", ShadowToast.getTextOfLatestToast());
+        assertAllClosed(cursors);
 
         activity.book.jumpTo(6);
         long now = SystemClock.uptimeMillis();
@@ -125,11 +159,20 @@ public class ReaderTest {
         shadowOf(activity).clickMenuItem(R.id.bookmark_add);
         activity.book.jumpTo(6);
         shadowOf(activity).clickMenuItem(R.id.bookmark_add);
-        activity.book.jumpTo(0);
+        activity.book.jumpTo(4);
+        List<Cursor> cursors = trackCursors(activity);
 
         shadowOf(activity).clickMenuItem(R.id.bookmark_show);
+        assertAllClosed(cursors);
         Intent listIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         BookmarkPagesActivity list = open(BookmarkPagesActivity.class, listIntent).get();
+        list.onBackPressed();
+        shadowOf(activity).receiveResult(listIntent, shadowOf(list).getResultCode(), null);
+        assertEquals("Ch_1, 5/31", activity.getTitle().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.bookmark_show);
+        listIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        list = open(BookmarkPagesActivity.class, listIntent).get();
         ListView pages = list.findViewById(R.id.bookmarks);
         assertEquals(2, pages.getCount());
         assertEquals("Page 3", pages.getItemAtPosition(0));
