@@ -92,7 +92,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         db = new BookmarkPage(this);
-        BPageList = new ArrayList<BookmarkPageModel>();
+        BPageList = new ArrayList<>();
 
         // page range of the selected chapter in the book PDF
         if (selectedChapter.equals(0)) {
@@ -223,7 +223,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
         // Page numbers here count within the chapter's page list, not the whole PDF. The title
         // shows them 1-based, so the first page of chapter 0 reads "Ch_1, 1/31".
         pageNumber = page;
-        setTitle(String.format("%s, %s/%s", "Ch_" + (Integer.valueOf(((Integer) selectedChapter)) + 1), page + 1, pageCount));
+        setTitle(String.format("%s, %s/%s", "Ch_" + ((Integer) selectedChapter + 1), page + 1, pageCount));
     }
 
     @Override
@@ -273,8 +273,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
                                 if (result != null && !result.isEmpty()) {
                                     // The dialog takes 1-based page numbers within the chapter, so
                                     // typing 5 jumps to index 4.
-                                    Integer pageN = Integer.valueOf(result) - 1;
-                                    book.jumpTo(pageN, true);
+                                    book.jumpTo(Integer.parseInt(result) - 1, true);
                                 }
                             }
                         })
@@ -326,7 +325,6 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
      * Adds a bookmark for this chapter and page unless one already exists. Ids come from the
      * "bookmarkid" counter in mysession, which goes up by one after each insert.
      */
-    @SuppressLint("WrongConstant")
     public void addbookmarkQuestion(int pdfPageNo) {
         int pageno;
         Cursor qid = db.view((Integer) selectedChapter, pdfPageNo);
@@ -343,9 +341,9 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
             db.insert(mySharedPreferences.getInt("bookmarkid", 0), (Integer) selectedChapter, pdfPageNo);
             myEditor.putInt("bookmarkid", mySharedPreferences.getInt("bookmarkid", 0) + 1);
             myEditor.apply();
-            Toast.makeText(this, "Page Bookmarked", +Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Page Bookmarked", Toast.LENGTH_SHORT).show();
         } else if (isBookmarked == 1) {
-            Toast.makeText(this, "Already Bookmarked.", +Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Already Bookmarked.", Toast.LENGTH_SHORT).show();
             // The flag is cleared only in this branch, so the next call starts again from 0.
             isBookmarked = 0;
         }
@@ -369,7 +367,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
         if (!BPageList.isEmpty()) {
             Intent intent = new Intent(PDFView_Activity.this, BookmarkPagesActivity.class);
             intent.putExtra("all", BPageList);
-            intent.putExtra("chapter", (selectedChapter));
+            intent.putExtra("chapter", selectedChapter);
             // Request code 99 is matched in onActivityResult.
             startActivityForResult(intent, 99);
         } else {

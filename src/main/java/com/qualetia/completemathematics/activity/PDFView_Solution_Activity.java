@@ -176,7 +176,7 @@ public class PDFView_Solution_Activity extends AppCompatActivity implements OnPa
     public void onPageChanged(int page, int pageCount) {
         pageNumber = page;
         // The title is 1-based, so the first solution page of chapter 0 reads "Sol_1, 1/10".
-        setTitle(String.format("%s, %s/%s", "Sol_" + (Integer.valueOf(((Integer) selectedChapter)) + 1), page + 1, pageCount));
+        setTitle(String.format("%s, %s/%s", "Sol_" + ((Integer) selectedChapter + 1), page + 1, pageCount));
     }
 
     @Override
@@ -224,8 +224,7 @@ public class PDFView_Solution_Activity extends AppCompatActivity implements OnPa
                                 if (result != null && !result.isEmpty()) {
                                     // The dialog takes 1-based page numbers within the solution
                                     // pages, so typing 5 jumps to index 4.
-                                    Integer pageN = Integer.valueOf(result) - 1;
-                                    book.jumpTo(pageN, true);
+                                    book.jumpTo(Integer.parseInt(result) - 1, true);
                                 }
                             }
                         })
