@@ -39,7 +39,7 @@ import java.util.Objects;
  */
 public class PDFView_Activity extends AppCompatActivity implements OnPageChangeListener {
 
-    int[] pageNumberLength;
+    int[] pageNumbers;
     Toolbar toolbar;
     PDFView book;
     Serializable selectedChapter;
@@ -182,9 +182,9 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
         }
         // The end page is exclusive, so chapter 0 (0 to 31) gives 31 entries, pages 0 to 30. An id
         // outside 0 to 27 leaves both bounds at 0 and the array empty.
-        pageNumberLength = new int[endPNo - startPNo];
+        pageNumbers = new int[endPNo - startPNo];
         for (int i = startPNo; i < endPNo; i++) {
-            pageNumberLength[index] = i;
+            pageNumbers[index] = i;
             index++;
         }
 
@@ -207,13 +207,13 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
                 .defaultPage(pageNumber)
                 .onPageChange(this)
                 .password(SmartUtils.getKey())
-                .pages(pageNumberLength)
+                .pages(pageNumbers)
                 .fitEachPage(true)
                 .nightMode(is_night)
                 .scrollHandle(new DefaultScrollHandle(this))// allows relocating the page
                 .onLongPress(e -> {
                     // A long press bookmarks the page, the same as the menu action.
-                    addbookmarkQuestion(book.getCurrentPage());
+                    addBookmark(book.getCurrentPage());
                 })
                 .load();
     }
@@ -253,7 +253,7 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
         }
         switch (item.getItemId()) {
             case R.id.bookmark_add:
-                addbookmarkQuestion(book.getCurrentPage());
+                addBookmark(book.getCurrentPage());
                 break;
             case R.id.bookmark_show:
                 getdata();
@@ -325,18 +325,18 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
      * Adds a bookmark for this chapter and page unless one already exists. Ids come from the
      * "bookmarkid" counter in mysession, which goes up by one after each insert.
      */
-    public void addbookmarkQuestion(int pdfPageNo) {
+    public void addBookmark(int pdfPageNo) {
         int pageno;
-        Cursor qid = db.view((Integer) selectedChapter, pdfPageNo);
+        Cursor bookmarks = db.view((Integer) selectedChapter, pdfPageNo);
         // Column 3 holds the page number, and any matching row marks the page as already
         // bookmarked.
-        while (qid.moveToNext()) {
-            pageno = qid.getInt(3);
+        while (bookmarks.moveToNext()) {
+            pageno = bookmarks.getInt(3);
             if (pageno == pdfPageNo) {
                 isBookmarked = 1;
             }
         }
-        qid.close();
+        bookmarks.close();
         if (isBookmarked == 0) {
             db.insert(mySharedPreferences.getInt("bookmarkid", 0), (Integer) selectedChapter, pdfPageNo);
             myEditor.putInt("bookmarkid", mySharedPreferences.getInt("bookmarkid", 0) + 1);
@@ -355,15 +355,15 @@ public class PDFView_Activity extends AppCompatActivity implements OnPageChangeL
      */
     public void getdata() {
         BPageList.clear();
-        Cursor BPage = db.getdata((Integer) selectedChapter);
-        while (BPage.moveToNext()) {
+        Cursor bookmarks = db.getdata((Integer) selectedChapter);
+        while (bookmarks.moveToNext()) {
             BookmarkPageModel obj = new BookmarkPageModel();
-            obj.setId(BPage.getInt(0));
-            obj.setChapterno(BPage.getInt(1));
-            obj.setPageno(BPage.getInt(2));
+            obj.setId(bookmarks.getInt(0));
+            obj.setChapterno(bookmarks.getInt(1));
+            obj.setPageno(bookmarks.getInt(2));
             BPageList.add(obj);
         }
-        BPage.close();
+        bookmarks.close();
         if (!BPageList.isEmpty()) {
             Intent intent = new Intent(PDFView_Activity.this, BookmarkPagesActivity.class);
             intent.putExtra("all", BPageList);

@@ -32,7 +32,7 @@ import java.util.Objects;
  * jump and fullscreen, but no bookmarks.
  */
 public class PDFView_Solution_Activity extends AppCompatActivity implements OnPageChangeListener {
-    int[] pageNumberLength;
+    int[] pageNumbers;
     Toolbar toolbar;
     PDFView book;
     Serializable selectedChapter, selectedCard;
@@ -153,9 +153,9 @@ public class PDFView_Solution_Activity extends AppCompatActivity implements OnPa
         // Each solution range begins one page before the matching chapter range ends, so the two
         // share a page: chapter 0 shows pages 0 to 30 and its solutions 30 to 39. The end is
         // exclusive, and an unknown id leaves the array empty.
-        pageNumberLength = new int[endPNo - startPNo];
+        pageNumbers = new int[endPNo - startPNo];
         for (int i = startPNo; i < endPNo; i++) {
-            pageNumberLength[index] = i;
+            pageNumbers[index] = i;
             index++;
         }
 
@@ -164,7 +164,7 @@ public class PDFView_Solution_Activity extends AppCompatActivity implements OnPa
                 .defaultPage(pageNumber)
                 .onPageChange(this)
                 .password(SmartUtils.getKey())
-                .pages(pageNumberLength)
+                .pages(pageNumbers)
                 .fitEachPage(true)
                 .nightMode(PDFView_Activity.is_night_mode)
                 .scrollHandle(new DefaultScrollHandle(this))// allows relocating the page
